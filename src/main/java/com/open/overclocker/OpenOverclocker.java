@@ -24,12 +24,12 @@ public class OpenOverclocker extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        // openFileOutput truncates, so every launch empties the saved max_freq and min_freq that
+        // MODE_APPEND creates the files without emptying the saved max_freq and min_freq that
         // BackgroundClocker replays at boot. Failures are ignored.
         try {
-    		openFileOutput("max_freq", Context.MODE_WORLD_READABLE);
-    		openFileOutput("min_freq", Context.MODE_WORLD_READABLE);
-    		openFileOutput("current", Context.MODE_WORLD_READABLE);
+    		openFileOutput("max_freq", Context.MODE_WORLD_READABLE | Context.MODE_APPEND).close();
+    		openFileOutput("min_freq", Context.MODE_WORLD_READABLE | Context.MODE_APPEND).close();
+    		openFileOutput("current", Context.MODE_WORLD_READABLE).close();
     	} catch(Exception e){}
         Button b = (Button)findViewById(R.id.Button01);
         b.setOnClickListener(new ApplyClock());
@@ -46,6 +46,7 @@ public class OpenOverclocker extends Activity {
 	    	char[] buf2 = new char[62];
 	        fr.read(buf2);
 	        fr.read(buf, 0, 6);
+	        fr.close();
 	        String s = "" + buf[0] + buf[1] + buf[2] + buf[3] + buf[4] + buf[5];
 	  	    clkrate.setText(s + " MHz");
 		} catch (Exception e) {
@@ -70,11 +71,11 @@ public class OpenOverclocker extends Activity {
     		maxfreq[3] = '0';
     		maxfreq[4] = '0';
     		maxfreq[5] = '0';
-    		max.getText().getChars(0, 3, maxfreq, 0);
-    		min.getText().getChars(0, 3, minfreq, 0);
-    		// Min is checked only in the cpufreq branch, because the debugfs path writes max
-    		// alone.
-    		if(!isDigits(maxfreq)){
+    		max.getText().getChars(0, Math.min(3, max.length()), maxfreq, 0);
+    		min.getText().getChars(0, Math.min(3, min.length()), minfreq, 0);
+    		// Fewer than three chars are ignored. Min is checked only in the cpufreq
+    		// branch, because the debugfs path writes max alone.
+    		if(max.length() < 3 || !isDigits(maxfreq)){
     			return;
     		}
     		File file = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq");
@@ -83,7 +84,7 @@ public class OpenOverclocker extends Activity {
     			coretask.runRootCommand("echo " + new String(maxfreq) + "000 > /data/data/com.open.overclocker/files/max_freq");
     			coretask.runRootCommand("busybox mount -o rw,remount -t yaffs2 /dev/block/mtdblock3 /system ; mkdir /system/debugfs ; busybox mount /system/debugfs /system/debugfs -t debugfs ; busybox cat /data/data/com.open.overclocker/files/max_freq > /system/debugfs/clk_rate/acpu_clk");
     		} else {
-    			if(!isDigits(minfreq)){
+    			if(min.length() < 3 || !isDigits(minfreq)){
     				return;
     			}
     			coretask.runRootCommand("echo " + new String(maxfreq) + " > /data/data/com.open.overclocker/files/max_freq");
@@ -103,6 +104,7 @@ public class OpenOverclocker extends Activity {
     	    	char[] buf2 = new char[62];
     	        fr.read(buf2);
     	        fr.read(buf, 0, 6);
+    	        fr.close();
     	        String s = "" + buf[0] + buf[1] + buf[2] + buf[3] + buf[4] + buf[5];
     	  	    clkrate.setText(s + " MHz");
     		} catch (Exception e) {

@@ -59,10 +59,11 @@ public class OpenOverclockerTest {
 	}
 
 	@Test
-	public void applyIgnoresLetterInMax() throws Exception {
+	public void applyIgnoresBadMax() throws Exception {
 		Activity a = launch();
 		cpuinfo("528.00");
 		click(a, "5x8", "245");
+		click(a, "52", "245");
 		assertEquals("", read(DEVICE + ACPU_CLK) + read(DEVICE + CPUFREQ + "scaling_max_freq"));
 		assertEquals("383.38 MHz", rate(a));
 	}
@@ -75,6 +76,7 @@ public class OpenOverclockerTest {
 		assertEquals(BackgroundClocker.class.getName(), started.getComponent().getClassName());
 		write(app.getFilesDir() + "/max_freq", "528000\n");
 		write(app.getFilesDir() + "/min_freq", "245000\n");
+		launch();
 		Activity a = Robolectric.buildActivity(BackgroundClocker.class, started).setup().get();
 		assertEquals("528000\n", read(DEVICE + ACPU_CLK));
 		assertEquals("528000\n", read(DEVICE + CPUFREQ + "scaling_max_freq"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,11 +30,10 @@ public class OpenOverclocker extends Activity {
     		openFileOutput("min_freq", Context.MODE_WORLD_READABLE | Context.MODE_APPEND).close();
     		openFileOutput("current", Context.MODE_WORLD_READABLE).close();
     	} catch(Exception e){}
-        Button b = (Button)findViewById(R.id.Button01);
-        b.setOnClickListener(new ApplyClock());
-        clkrate = (TextView)findViewById(R.id.TextView01);
-        max = (EditText)findViewById(R.id.EditText01);
-        min = (EditText)findViewById(R.id.EditText02);
+        findViewById(R.id.Button01).setOnClickListener(new ApplyClock());
+        clkrate = findViewById(R.id.TextView01);
+        max = findViewById(R.id.EditText01);
+        min = findViewById(R.id.EditText02);
         coretask = new CoreTask();
         coretask.setPath(getApplicationContext().getFilesDir().getParent());
         coretask.runRootCommand("cat /proc/cpuinfo > /data/data/com.open.overclocker/files/current");
@@ -73,8 +71,9 @@ public class OpenOverclocker extends Activity {
     		maxfreq[5] = '0';
     		max.getText().getChars(0, Math.min(3, max.length()), maxfreq, 0);
     		min.getText().getChars(0, Math.min(3, min.length()), minfreq, 0);
-    		// Fewer than three chars are ignored. Min is checked only in the cpufreq
-    		// branch, because the debugfs path writes max alone.
+    		// Fewer than three chars are ignored.
+    		// Min is checked only in the cpufreq branch, because the debugfs path writes max
+    		// alone.
     		if(max.length() < 3 || !isDigits(maxfreq)){
     			return;
     		}

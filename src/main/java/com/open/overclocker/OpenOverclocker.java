@@ -40,7 +40,7 @@ public class OpenOverclocker extends Activity {
         // Skips the first 62 chars of /proc/cpuinfo, then shows the next six as the rate in MHz.
         char[] buf = new char[6];
         try {
-			FileReader fr = new FileReader(getFilesDir().getAbsolutePath() + "/" + "current");
+			FileReader fr = new FileReader(getFilesDir().getAbsolutePath() + "/current");
 	    	char[] buf2 = new char[62];
 	        fr.read(buf2);
 	        fr.read(buf, 0, 6);
@@ -99,7 +99,7 @@ public class OpenOverclocker extends Activity {
     		coretask.runRootCommand("cat /proc/cpuinfo > /data/data/com.open.overclocker/files/current");
             char[] buf = new char[6];
             try {
-    			FileReader fr = new FileReader(getFilesDir().getAbsolutePath() + "/" + "current");
+    			FileReader fr = new FileReader(getFilesDir().getAbsolutePath() + "/current");
     	    	char[] buf2 = new char[62];
     	        fr.read(buf2);
     	        fr.read(buf, 0, 6);
